@@ -93,7 +93,7 @@ public final class ProviderFactory implements Factory {
         }
       case 3:
         {
-          int state = QuranBrowsableAudioPlaybackService.STATE;
+          int state = QuranBrowsableAudioPlaybackService.NONE;
           ClippingBuilder clippingBuilder = new ClippingBuilder();
           ReadOnlyList emptyList = ReadOnlyLists.EMPTY;
           ReadOnlyMap emptyMap = ReadOnlyMap.EMPTY;

@@ -1,8 +1,5 @@
 package net.jalrodex.quran.ui;
 
-import Y5.f_2;
-import Y5.g_2;
-
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -20,20 +17,23 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.b_2;
+
+import com.garvalix.labs.androidquran.ui.MessageReceiver;
+import com.garvalix.labs.androidquran.ui.MessageService;
 
 import info.InfoPagerAdapter;
 import info.MessageCheckedListener;
 
-import j.j_2;
-
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import net.jalrodex.quran.R;
@@ -60,7 +60,7 @@ public class InfoTab extends AppCompatActivity {
   public PendingIntent alarmIntent;
   public CheckBox arCheck, frCheck, enCheck, esCheck;
   // Tabs
-  public b_2 tabAr, tabTn, tabFr, tabEn, tabEs;
+  public TabLayout.Tab tabAr, tabTn, tabFr, tabEn, tabEs;
   public int tabCount = 0;
 
   @Override
@@ -69,10 +69,10 @@ public class InfoTab extends AppCompatActivity {
     setContentView(R.layout.activity_info_tab);
     // Set toolbar
     Toolbar toolbar = findViewById(R.id.toolbar);
-    w(toolbar);
+    setSupportActionBar(toolbar);
 
     // Get ActionBar and set back button on ActionBar
-    v().P(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
     appLang = getString(R.string.lang_app);
@@ -91,88 +91,57 @@ public class InfoTab extends AppCompatActivity {
     messageEs = prefs.getBoolean("MessageEs", false);
     prefs.getBoolean("MessageTr", false);
 
-    InfoPagerAdapter adapter = new InfoPagerAdapter(InfoTab.this, r(), 0);
+    InfoPagerAdapter adapter = new InfoPagerAdapter(InfoTab.this, getSupportFragmentManager(), 0);
     // Initialize the ViewPager and set an adapter
     viewPager = findViewById(R.id.container);
     viewPager.setAdapter(adapter);
     // Set the ViewPager to the TabLayout
     tabLayout = findViewById(R.id.tabs);
-    viewPager.b(new f_2(tabLayout));
-    tabLayout.a(
-        new g_2(viewPager, 0));
+    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+    tabLayout.addOnTabSelectedListener(
+        new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
-    // Tab order is tn, ar, then fr, en, es. Each tab's a field holds the language code later read
+    // Tab order is tn, ar, then fr, en, es. Each tab's tag holds the language code later read
     // into currentLang.
-    tabTn = tabLayout.k();
-    tabTn.a("أدعية");
-    tabTn.a = "tn";
-    tabLayout.b(tabTn);
+    tabTn = tabLayout.newTab();
+    tabTn.setText("أدعية");
+    tabTn.setTag("tn");
+    tabLayout.addTab(tabTn);
 
-    tabAr = tabLayout.k();
-    tabAr.a("دروس");
-    tabAr.a = "ar";
-    tabLayout.b(tabAr);
+    tabAr = tabLayout.newTab();
+    tabAr.setText("دروس");
+    tabAr.setTag("ar");
+    tabLayout.addTab(tabAr);
 
     // Shown when French is the chosen language or French messages are enabled; the same rule
     // applies to EN and ES below.
     if (langFr || messageFr) {
-      tabFr = tabLayout.k();
-      tabFr.a("FR");
-      tabFr.a = "fr";
-      tabLayout.b(tabFr);
+      tabFr = tabLayout.newTab();
+      tabFr.setText("FR");
+      tabFr.setTag("fr");
+      tabLayout.addTab(tabFr);
     }
     if (langEn || messageEn) {
-      tabEn = tabLayout.k();
-      tabEn.a("EN");
-      tabEn.a = "en";
-      tabLayout.b(tabEn);
+      tabEn = tabLayout.newTab();
+      tabEn.setText("EN");
+      tabEn.setTag("en");
+      tabLayout.addTab(tabEn);
     }
     if (langEs || messageEs) {
-      tabEs = tabLayout.k();
-      tabEs.a("ES");
-      tabEs.a = "es";
-      tabLayout.b(tabEs);
+      tabEs = tabLayout.newTab();
+      tabEs.setText("ES");
+      tabEs.setTag("es");
+      tabLayout.addTab(tabEs);
     } else {
       if (tabEs != null) {
         // Remove the Spanish tab and renumber the remaining tabs
-        if (tabEs.g != tabLayout) {
-          throw new IllegalArgumentException("Tab does not belong to this TabLayout.");
-        }
-        int position = tabEs.e;
-        b_2 selectedTab = tabLayout.z;
-        int selectedPosition = selectedTab != null ? selectedTab.e : 0;
-        tabLayout.m(position);
-        ArrayList tabs = tabLayout.y;
-        b_2 removedTab = (b_2) tabs.remove(position);
-        if (removedTab != null) {
-          removedTab.g = null;
-          removedTab.h = null;
-          removedTab.a = null;
-          removedTab.b = null;
-          removedTab.c = null;
-          removedTab.d = null;
-          removedTab.e = -1;
-          removedTab.f = null;
-          TabLayout.w0.c(removedTab);
-        }
-        int newSelectedPosition = -1;
-        int size = tabs.size();
-        for (int index = position; index < size; index++) {
-          if (((b_2) tabs.get(index)).e == tabLayout.x) {
-            newSelectedPosition = index;
-          }
-          ((b_2) tabs.get(index)).e = index;
-        }
-        tabLayout.x = newSelectedPosition;
-        if (selectedPosition == position) {
-          tabLayout.n(tabs.isEmpty() ? null : (b_2) tabs.get(Math.max(0, position - 1)), true);
-        }
+        tabLayout.removeTab(tabEs);
       }
     }
 
     tabCount = tabLayout.getTabCount();
     viewPager.setAdapter(adapter);
-    currentLang = String.valueOf(tabLayout.j(0).a);
+    currentLang = String.valueOf(tabLayout.getTabAt(0).getTag());
 
     Intent intent = getIntent();
     // Select the tab matching the launching action
@@ -188,32 +157,45 @@ public class InfoTab extends AppCompatActivity {
       switch (action) {
         case "net.jalrodex.quran.MESSAGE_RECEIVED":
           currentLang = "ar";
-          tabLayout.n(tabAr, true);
+          tabLayout.selectTab(tabAr, true);
           break;
         case "net.jalrodex.quran.MESSAGE_RECEIVED_FR":
           currentLang = "fr";
-          tabLayout.n(tabFr, true);
+          tabLayout.selectTab(tabFr, true);
           break;
         case "net.jalrodex.quran.MESSAGE_RECEIVED_EN":
           currentLang = "en";
-          tabLayout.n(tabEn, true);
+          tabLayout.selectTab(tabEn, true);
           break;
         case "net.jalrodex.quran.MESSAGE_RECEIVED_ES":
           currentLang = "es";
-          tabLayout.n(tabEs, true);
+          tabLayout.selectTab(tabEs, true);
           break;
         case "net.jalrodex.quran.MESSAGE_RECEIVED_TN":
           currentLang = "tn";
-          tabLayout.n(tabTn, true);
+          tabLayout.selectTab(tabTn, true);
           break;
         case "net.jalrodex.quran.MESSAGE_RECEIVED_TF":
           currentLang = "tf";
-          tabLayout.n(null, true);
+          tabLayout.selectTab(null, true);
           break;
       }
     }
 
-    tabLayout.a(new g_2(this, 1));
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      @Override
+      public void onTabSelected(TabLayout.Tab tab) {
+        currentLang = String.valueOf(tab.getTag());
+      }
+
+      @Override
+      public void onTabUnselected(TabLayout.Tab tab) {
+      }
+
+      @Override
+      public void onTabReselected(TabLayout.Tab tab) {
+      }
+    });
   }
 
   /**
@@ -273,8 +255,8 @@ public class InfoTab extends AppCompatActivity {
       frCheck.setChecked(messageFr);
       enCheck.setChecked(messageEn);
       esCheck.setChecked(messageEs);
-      j_2 builder = new j_2(this);
-      builder.setView(settingsView).a.k = true;
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setView(settingsView).setCancelable(true);
 
       // Listeners are attached after setChecked, so loading the stored state does not fire them.
       // Index 0 to 3 maps to ar, fr, en, es.
@@ -294,8 +276,8 @@ public class InfoTab extends AppCompatActivity {
   public final void requestNotificationPermission() {
     // The toast is shown together with every request made while the permission is missing. Request
     // code is 111.
-    if (u1.f_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-      u1.f_2.j(this,
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+      ActivityCompat.requestPermissions(this,
           new String[]{Manifest.permission.POST_NOTIFICATIONS},
           111);
       Toast.makeText(this, "Please grant Notification permission from App Settings", Toast.LENGTH_LONG).show();
@@ -344,8 +326,8 @@ public class InfoTab extends AppCompatActivity {
     }
 
     // Broadcast the Intent using LocalBroadcastManager
-    k2.b_2 localBroadcastManager = k2.b_2.a(this);
-    localBroadcastManager.c(alarmIntent);
+    LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
+    localBroadcastManager.sendBroadcast(alarmIntent);
     // Only the local broadcast is sent unless enqueue is true.
     if (enqueue) {
       MessageService.enqueueWork(this, receiver);

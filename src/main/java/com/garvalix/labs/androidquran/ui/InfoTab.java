@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garvalix.labs.androidquran.R;
 import com.google.android.material.tabs.TabLayout;
 
 import infotab.InfoTabPagerAdapter;

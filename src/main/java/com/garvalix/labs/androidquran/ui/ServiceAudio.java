@@ -50,9 +50,9 @@ public class ServiceAudio extends Service implements MediaPlayer.OnPreparedListe
 									MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener, AudioManager.OnAudioFocusChangeListener, MediaController.MediaPlayerControl {
 	public static final int ZERO;
 
-	private static final String ACTION_PLAY = "net.jalrodex.message.action.PLAY";
-	private static final String ACTION_PAUSE = "net.jalrodex.message.action.PAUSE";
-	private static final String NOTIFICATION_CHANNEL = "Islam.ms Quran Message Player";
+	public static final String ACTION_PLAY = "net.jalrodex.message.action.PLAY";
+	public static final String ACTION_PAUSE = "net.jalrodex.message.action.PAUSE";
+	public static final String NOTIFICATION_CHANNEL = "Islam.ms Quran Message Player";
 	private static final int NOTIFICATION_ID = 1137;
 
 	static {

@@ -1,13 +1,17 @@
 package net.jalrodex.quran.feature.autoquran.service;
 
-import F7.l_2;
-
-import S7.j_2;
-
 import android.app.Application;
-import android.os.Bundle;
 import android.support.v4.media.session.y_2;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.datasource.DataSourceBitmapLoader;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.session.CacheBitmapLoader;
+import androidx.media3.session.CommandButton;
+import androidx.media3.session.MediaSession;
 import androidx.media3.session.MediaSessionService;
 
 import callback.SessionCallback;
@@ -16,18 +20,18 @@ import component.ComponentProvider;
 
 import data.QuranDataSource;
 
-import e6.h0_2;
-
-import f8.x_2;
-
-import i6.s_2;
+import com.google.common.collect.ImmutableList;
 
 import injection.ApplicationComponent;
 
-import net.jalrodex.quran.QuranApplication;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import o2.V_2;
-import o2.c_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
+import net.jalrodex.quran.QuranApplication;
 
 import playback.PlaybackListener;
 
@@ -35,31 +39,27 @@ import player.PlayerInitializer;
 
 import app.quran.provider.ProviderFactory;
 
-import t2.g_2;
-
-import y3.T_2;
-import y3.l0_2;
-
 /**
  * Media3 service holding one session; the session is built in onCreate and torn down in onDestroy,
- * and g hands out that same session.
+ * and onGetSession hands out that same session.
  */
 public final class QuranBrowsableAudioPlaybackService extends MediaSessionService {
     public static final int NONE = 0;
 
-    public final l_2 player;
+    public final Lazy player;
 
-    public final l_2 lazyHelper;
+    public final Lazy lazyHelper;
     public y_2 surahBuilder;
-    public T_2 session;
+    public MediaSession session;
 
-    public final k8.c_2 scope = x_2.c();
+    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
     public final PlaybackListener playerListener = new PlaybackListener();
-    public final c_2 sessionConfig = new c_2(2, 0, 1, 1, 0);
+    public final AudioAttributes sessionConfig = new AudioAttributes.Builder()
+            .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build();
 
     public QuranBrowsableAudioPlaybackService() {
-        player = s_2.t(new PlayerInitializer(3, this));
-        lazyHelper = s_2.t(new ProviderFactory(3));
+        player = LazyKt.lazy(new PlayerInitializer(3, this));
+        lazyHelper = LazyKt.lazy(new ProviderFactory(3));
     }
 
     /**
@@ -71,7 +71,7 @@ public final class QuranBrowsableAudioPlaybackService extends MediaSessionServic
         if (builder != null) {
             return builder;
         }
-        j_2.j("surahBuilder");
+        Intrinsics.throwUninitializedPropertyAccessException("surahBuilder");
         throw null;
     }
 
@@ -79,7 +79,7 @@ public final class QuranBrowsableAudioPlaybackService extends MediaSessionServic
      * Every controller gets the same session, which is null before onCreate and after onDestroy.
      */
     @Override
-    public T_2 g(l0_2 controllerInfo) {
+    public MediaSession onGetSession(MediaSession.ControllerInfo controllerInfo) {
         return this.session;
     }
 
@@ -100,43 +100,39 @@ public final class QuranBrowsableAudioPlaybackService extends MediaSessionServic
         }
 
         Object value = this.player.getValue();
-        j_2.d(value, "getValue(...)");
-        V_2 exoPlayer = (V_2) value;
-        SessionCallback sessionCallback = new SessionCallback(18, this);
-        r2.c_2.b(exoPlayer.u0());
-        h0_2 emptyList = h0_2.B;
-        g_2 bitmapLoader = new g_2(this);
-        s4.c_2 cachedBitmapLoader = new s4.c_2(bitmapLoader);
-        this.session = new T_2(this, exoPlayer, emptyList, emptyList, emptyList, sessionCallback, new Bundle(), new Bundle(), cachedBitmapLoader);
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
+        ExoPlayer exoPlayer = (ExoPlayer) value;
+        SessionCallback sessionCallback = new SessionCallback(this, 18);
+        Assertions.checkArgument(exoPlayer.canAdvertiseSession());
+        ImmutableList<CommandButton> emptyList = ImmutableList.of();
+        DataSourceBitmapLoader bitmapLoader = new DataSourceBitmapLoader(this);
+        CacheBitmapLoader cachedBitmapLoader = new CacheBitmapLoader(bitmapLoader);
+        this.session = new MediaSession.Builder(this, exoPlayer).setCallback(sessionCallback).setCustomLayout(emptyList)
+                .setBitmapLoader(cachedBitmapLoader).build();
     }
 
     @Override
     public void onDestroy() {
-        x_2.h(this.scope, null);
-        T_2 currentSession = this.session;
+        CoroutineScopeKt.cancel(this.scope, null);
+        MediaSession currentSession = this.session;
         if (currentSession != null) {
-            V_2 sessionPlayer = currentSession.a();
-            sessionPlayer.Q0(this.playerListener);
-            sessionPlayer.a();
+            Player sessionPlayer = currentSession.getPlayer();
+            sessionPlayer.removeListener(this.playerListener);
+            sessionPlayer.release();
             try {
-                // T_2.c is static and is changed under the T_2.b lock; keep any other access to it
-                // under that lock.
-                synchronized (T_2.b) {
-                    T_2.c.remove(currentSession.a.i);
-                }
-                currentSession.a.B();
+                currentSession.release();
             } catch (Exception e) {
             }
-            // Cleared so g returns null after destroy and a repeated onDestroy goes to the branch
+            // Cleared so onGetSession returns null after destroy and a repeated onDestroy goes to the branch
             // below.
             this.session = null;
         } else {
             // Without a session the player is taken from the player field, so the same two cleanup
             // calls still reach it.
             Object value = this.player.getValue();
-            j_2.d(value, "getValue(...)");
-            ((V_2) value).Q0(this.playerListener);
-            ((V_2) value).a();
+            Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
+            ((ExoPlayer) value).removeListener(this.playerListener);
+            ((ExoPlayer) value).release();
         }
         super.onDestroy();
     }

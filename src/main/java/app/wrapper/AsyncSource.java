@@ -1,0 +1,6 @@
+package app.wrapper;
+
+/** A value that is read when asked for. */
+public interface AsyncSource {
+  Object getValue();
+}

@@ -1,0 +1,5 @@
+package async;
+
+/** What reads a value asynchronously. */
+public interface AsyncGetter {
+}

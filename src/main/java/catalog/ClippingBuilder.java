@@ -1,0 +1,5 @@
+package catalog;
+
+/** Builds a catalog item's Clipping; nothing set means the whole media. */
+public final class ClippingBuilder {
+}

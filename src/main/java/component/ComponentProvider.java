@@ -1,0 +1,6 @@
+package component;
+
+/** An application that provides the app's component. */
+public interface ComponentProvider {
+  Object getApplicationComponent();
+}

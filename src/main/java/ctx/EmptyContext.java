@@ -1,0 +1,11 @@
+package ctx;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+public final class EmptyContext {
+  public static final CoroutineContext INSTANCE = EmptyCoroutineContext.INSTANCE;
+
+  private EmptyContext() {
+  }
+}

@@ -1,0 +1,17 @@
+package download;
+
+import android.content.DialogInterface;
+
+import net.jalrodex.quran.service.util.DefaultDownloadReceiver;
+
+/** Kind 0: the download dialog's Cancel button, which cancels as the dialog's cancel does. */
+public final class DialogButtonListener extends DialogCancelListener implements DialogInterface.OnClickListener {
+  public DialogButtonListener(int kind, DefaultDownloadReceiver receiver) {
+    super(kind, receiver);
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    onCancel(dialog);
+  }
+}

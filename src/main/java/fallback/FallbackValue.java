@@ -1,0 +1,5 @@
+package fallback;
+
+/** The value that provider 6 builds. */
+public final class FallbackValue {
+}

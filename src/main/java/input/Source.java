@@ -1,0 +1,5 @@
+package input;
+
+/** Where input is read from. */
+public interface Source {
+}

@@ -48,7 +48,7 @@ public class InfoTabTest {
     return activity;
   }
 
-  static MessagesFragment page(FragmentActivity activity, String lang) {
+  public static MessagesFragment page(FragmentActivity activity, String lang) {
     for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
       if (lang.equals(((MessagesFragment) page).lang)) {
         return (MessagesFragment) page;

@@ -33,8 +33,9 @@ public final class DownloadHandler extends Handler {
     if (STATE_PROGRESS.equals(state)) {
       int progress = intent.getIntExtra("progress", 0);
       receiver.ensureDialog();
-      receiver.progressDialog.setProgress(progress);
+      // A ProgressDialog takes its progress only once it is shown.
       receiver.progressDialog.show();
+      receiver.progressDialog.setProgress(progress);
       receiver.callback.onDownloadProgress(progress);
     } else if (STATE_SUCCESS.equals(state) || STATE_FAILURE.equals(state)) {
       receiver.progressDialog.dismiss();

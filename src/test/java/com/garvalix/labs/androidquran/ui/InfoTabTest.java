@@ -95,10 +95,13 @@ public class InfoTabTest {
 
   @Test
   public void messageLanguageBoxesStoreScheduleAndCancel() {
+    RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
+        .edit().putBoolean("MessageAr", true).apply();
     InfoTab activity = open(null);
     Toolbar toolbar = activity.findViewById(R.id.info_toolbar);
     toolbar.getMenu().performIdentifierAction(R.id.showMessageSettings, 0);
     Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(((CheckBox) dialog.findViewById(R.id.arCheckBox)).isChecked());
     CheckBox fr = dialog.findViewById(R.id.frCheckBox);
     fr.performClick();
     assertTrue(activity.prefs.getBoolean("MessageFr", false));

@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 
 import androidx.media.session.MediaButtonReceiver;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -122,5 +123,15 @@ public class ServiceAudioTest {
     ShadowMediaPlayer player = shadowOf(service.mediaPlayer);
     controller.destroy();
     assertEquals(ShadowMediaPlayer.State.END, player.getState());
+  }
+
+  @Test
+  public void aSourceThatCannotBeReadStops() {
+    Uri broken = Uri.parse("https://example.invalid/broken.mp3");
+    ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), broken),
+        new IOException("unreadable"));
+    service.sessionCallback.onPlayFromUri(broken, extras);
+    assertEquals(STATE_STOPPED, state());
+    assertNull(notification());
   }
 }

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -26,7 +25,6 @@ import net.jalrodex.quran.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTabTest {
   private static InfoTab open(String action) {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoTab.class).setAction(action);
-    InfoTab activity = Robolectric.buildActivity(InfoTab.class, intent).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    return activity;
+    return com.garvalix.labs.androidquran.ui.InfoTabTest.open(InfoTab.class, action);
   }
 
   @Test

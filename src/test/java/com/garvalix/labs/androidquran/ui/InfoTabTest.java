@@ -41,11 +41,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTabTest {
-  private static InfoTab open(String action) {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoTab.class).setAction(action);
-    InfoTab activity = Robolectric.buildActivity(InfoTab.class, intent).setup().get();
+  /** Opens the screen as a launch with this action does. */
+  public static <T extends FragmentActivity> T open(Class<T> screen, String action) {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).setAction(action);
+    T activity = Robolectric.buildActivity(screen, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     return activity;
+  }
+
+  private static InfoTab open(String action) {
+    return open(InfoTab.class, action);
   }
 
   public static MessagesFragment page(FragmentActivity activity, String lang) {

@@ -108,6 +108,7 @@ public final class MediaComponent implements CodecList, ViewAction {
         mode = a.getResourceId(attr, mode);
       }
     }
+    a.recycle();
     try {
       int eventType = parser.getEventType();
 
@@ -267,7 +268,7 @@ public final class MediaComponent implements CodecList, ViewAction {
       extraBytes++;
     }
 
-    int value = firstByte & ~prefixMask;
+    long value = firstByte & ~prefixMask;
     input.peekFully(scratch.data, 1, extraBytes, false);
 
     for (int i = 0; i < extraBytes; i++) {

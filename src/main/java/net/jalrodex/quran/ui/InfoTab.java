@@ -343,6 +343,10 @@ public class InfoTab extends AppCompatActivity {
     calendar.setTimeInMillis(System.currentTimeMillis());
     calendar.set(Calendar.HOUR_OF_DAY, 19);
     calendar.set(Calendar.MINUTE, 0);
+    // once 19:00 has passed today, the first alarm is tomorrow's
+    if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+      calendar.add(Calendar.DAY_OF_MONTH, 1);
+    }
 
     // trigger time in milliseconds
     long now = calendar.getTimeInMillis();

@@ -378,11 +378,12 @@ public class InfoTab extends AppCompatActivity {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Seconds and milliseconds are kept from now, and the date is today. At 20:15:30 the
-        // trigger is today 19:00:30, already past, and AlarmManager delivers a past trigger time
-        // at once.
+        // Seconds and milliseconds are kept from now. Once 19:00 has passed today, the first
+        // trigger is tomorrow's, since AlarmManager delivers a past trigger time at once.
         calendar.set(Calendar.HOUR_OF_DAY, 19);  // Set to 19:00
         calendar.set(Calendar.MINUTE, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         long time = calendar.getTimeInMillis();
 
         Log.d(TAG, action);

@@ -383,6 +383,8 @@ public class ServiceAudio extends Service implements MediaPlayer.OnPreparedListe
 		notificationManager.cancel(NOTIFICATION_ID);
 
 		unregisterReceiver(noisyReceiver);
+
+		mediaSession.release();
 	}
 
 	@Override

@@ -116,13 +116,15 @@ public class ServiceAudioTest {
   }
 
   @Test
-  public void completionStopsAndDestroyReleasesThePlayer() {
+  public void completionStopsAndDestroyReleasesThePlayerAndSession() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
     assertEquals(STATE_STOPPED, state());
     assertNull(notification());
     ShadowMediaPlayer player = shadowOf(service.mediaPlayer);
     controller.destroy();
     assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    // A released session hands no more media buttons or transport controls to the service.
+    assertNull(ReflectionHelpers.getField(service.mediaSession.getMediaSession(), "mCallback"));
   }
 
   @Test

@@ -4,9 +4,6 @@ import androidx.media3.common.MediaItem;
 
 /** A node of the media catalog, as the media3 MediaItem that a session hands to controllers. */
 public final class CatalogItem {
-  public static final CatalogItem DEFAULT = new CatalogItem("", new Clipping(new ClippingBuilder()), null,
-      new Config(new ConfigBuilder()), new Metadata(new MetadataBuilder()), RequestInfo.EMPTY);
-
   public final MediaItem mediaItem;
 
   /** A null localConfiguration makes a node with nothing to play itself. */

@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 /** Runs a task on the main thread and blocks the calling thread until it is done. */
 public final class Blocking {
@@ -15,7 +16,7 @@ public final class Blocking {
   public static Object run(CoroutineContext context,
       Function2<? super CoroutineScope, ? super Continuation<? super Object>, ?> task) {
     try {
-      return BuildersKt.runBlocking(context.plus(DispatcherProvider.MAIN.dispatcher), task);
+      return BuildersKt.runBlocking(context.plus(Dispatchers.getMain()), task);
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       throw new IllegalStateException(e);

@@ -10,8 +10,6 @@ import kotlinx.coroutines.CoroutineDispatcher;
 
 /** Runs coroutines on the main thread through its handler; frameClock paces them by frames. */
 public final class UiDispatcher extends CoroutineDispatcher {
-  public static final Object COMPANION = new Object();
-
   public final Handler handler;
   public final FrameClock frameClock;
 

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Choreographer;
 
+import androidx.core.os.HandlerCompat;
+
 import catalog.CatalogItem;
 import catalog.Clipping;
 import catalog.ClippingBuilder;
@@ -15,39 +17,20 @@ import catalog.Metadata;
 import catalog.MetadataBuilder;
 import catalog.RequestInfo;
 
-import collect.ReadOnlyList;
-import collect.ReadOnlyLists;
-import collect.ReadOnlyMap;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import config.FactoryConfig;
-
-import contexts.ContextOps;
+import com.squareup.moshi.Moshi;
 
 import coroutines.Blocking;
-import coroutines.DispatcherProvider;
-
-import ctx.EmptyContext;
 
 import defaults.DefaultValue;
 
-import di.Factory;
-
-import dispatch.MainDispatcher;
-
 import fallback.FallbackValue;
 
-import handler.HandlerFactory;
-
-import intrinsics.NullChecks;
-
-import java.util.Collections;
-
-import json.JsonFactory;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.jalrodex.quran.dao.translation.TranslationList;
-import net.jalrodex.quran.feature.autoquran.service.QuranBrowsableAudioPlaybackService;
 
 import platform.AppInstance;
 
@@ -57,7 +40,7 @@ import ui.UiDispatcher;
 /**
  * Each instance builds one kind of value, chosen by providerId. Any id outside 0 to 7 throws.
  */
-public final class ProviderFactory implements Factory {
+public final class ProviderFactory implements Function0<Object> {
   public final int providerId;
 
   public ProviderFactory(int providerId) {
@@ -66,7 +49,7 @@ public final class ProviderFactory implements Factory {
 
   // each provider id selects which value is built
   @Override
-  public Object create() {
+  public Object invoke() {
     switch (providerId) {
       case 0:
         return new DefaultValue();
@@ -76,9 +59,6 @@ public final class ProviderFactory implements Factory {
       case 2:
         {
           ClippingBuilder clippingBuilder = new ClippingBuilder();
-          ReadOnlyList emptyList = ReadOnlyLists.EMPTY;
-          ReadOnlyMap emptyMap = ReadOnlyMap.EMPTY;
-          Collections.emptyList();
           ConfigBuilder configBuilder = new ConfigBuilder();
           RequestInfo requestInfo = RequestInfo.EMPTY;
           MetadataBuilder metadataBuilder = new MetadataBuilder();
@@ -86,18 +66,13 @@ public final class ProviderFactory implements Factory {
           metadataBuilder.mediaType = 0;
           metadataBuilder.playable = Boolean.FALSE;
           Metadata metadata = new Metadata(metadataBuilder);
-          Object defaultItem = CatalogItem.DEFAULT;
           Clipping clipping = new Clipping(clippingBuilder);
           Config config = new Config(configBuilder);
           return new CatalogItem("__QARI__", clipping, null, config, metadata, requestInfo);
         }
       case 3:
         {
-          int state = QuranBrowsableAudioPlaybackService.NONE;
           ClippingBuilder clippingBuilder = new ClippingBuilder();
-          ReadOnlyList emptyList = ReadOnlyLists.EMPTY;
-          ReadOnlyMap emptyMap = ReadOnlyMap.EMPTY;
-          Collections.emptyList();
           ConfigBuilder configBuilder = new ConfigBuilder();
           RequestInfo requestInfo = RequestInfo.EMPTY;
           MetadataBuilder metadataBuilder = new MetadataBuilder();
@@ -105,14 +80,13 @@ public final class ProviderFactory implements Factory {
           metadataBuilder.mediaType = 0;
           metadataBuilder.playable = Boolean.FALSE;
           Metadata metadata = new Metadata(metadataBuilder);
-          Object defaultItem = CatalogItem.DEFAULT;
           Clipping clipping = new Clipping(clippingBuilder);
           Config config = new Config(configBuilder);
           return new CatalogItem("__ROOT__", clipping, null, config, metadata, requestInfo);
         }
       case 4:
         // JSON adapter for TranslationList.
-        return new JsonFactory(new FactoryConfig(1)).adapter(TranslationList.class);
+        return new Moshi.Builder().build().adapter(TranslationList.class);
       case 5:
         {
           // Double-checked locking under AnalyticsHolder.lock, so one analytics instance is
@@ -127,14 +101,13 @@ public final class ProviderFactory implements Factory {
             }
           }
           FirebaseAnalytics analytics = AnalyticsHolder.instance;
-          NullChecks.checkNotNull(analytics);
+          Intrinsics.checkNotNull(analytics);
           return analytics;
         }
       case 6:
         return new FallbackValue();
       case 7:
         {
-          Object dispatcherCompanion = UiDispatcher.COMPANION;
           Choreographer instance;
           // Choreographer.getInstance returns the choreographer of the calling thread's looper, so
           // only the main thread may call it directly.
@@ -142,19 +115,18 @@ public final class ProviderFactory implements Factory {
             instance = Choreographer.getInstance();
           } else {
             // the choreographer has to be obtained on the main thread
-            MainDispatcher mainDispatcher = DispatcherProvider.MAIN;
             // Blocks the calling thread until the main thread finishes the task. The main thread
             // must therefore not be waiting on this caller.
-            instance = (Choreographer) Blocking.run(EmptyContext.INSTANCE, new MainThreadTask(2, null));
+            instance = (Choreographer) Blocking.run(EmptyCoroutineContext.INSTANCE, new MainThreadTask(2, null));
           }
-          NullChecks.checkNotNull(instance);
+          Intrinsics.checkNotNull(instance);
           // The handler always targets the main looper, whichever thread runs this.
-          Handler handler = HandlerFactory.createAsync(Looper.getMainLooper());
-          NullChecks.checkNotNullValue(handler, "createAsync(...)");
+          Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
+          Intrinsics.checkNotNullExpressionValue(handler, "createAsync(...)");
           UiDispatcher dispatcher = new UiDispatcher(instance, handler);
           // The result combines the dispatcher with its frame clock, so both are present in one
           // context.
-          return ContextOps.plus(dispatcher, dispatcher.frameClock);
+          return dispatcher.plus(dispatcher.frameClock);
         }
       default:
         throw new IllegalStateException("CompositionLocal QuranColors not present");

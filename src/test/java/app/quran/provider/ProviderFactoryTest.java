@@ -37,16 +37,16 @@ import ui.UiDispatcher;
 public class ProviderFactoryTest {
   @Test
   public void plainValuesAndUnknownIds() {
-    assertTrue(new ProviderFactory(0).create() instanceof DefaultValue);
+    assertTrue(new ProviderFactory(0).invoke() instanceof DefaultValue);
     assertTrue(new ProviderFactory(1).invoke() instanceof DefaultValue);
-    assertTrue(new ProviderFactory(6).create() instanceof FallbackValue);
-    assertThrows(IllegalStateException.class, () -> new ProviderFactory(8).create());
+    assertTrue(new ProviderFactory(6).invoke() instanceof FallbackValue);
+    assertThrows(IllegalStateException.class, () -> new ProviderFactory(8).invoke());
   }
 
   @Test
   public void catalogNodesAreBrowsableAndNotPlayable() {
-    CatalogItem qari = (CatalogItem) new ProviderFactory(2).create();
-    CatalogItem root = (CatalogItem) new ProviderFactory(3).create();
+    CatalogItem qari = (CatalogItem) new ProviderFactory(2).invoke();
+    CatalogItem root = (CatalogItem) new ProviderFactory(3).invoke();
     assertEquals("__QARI__", qari.mediaItem.mediaId);
     assertEquals("__ROOT__", root.mediaItem.mediaId);
     MediaMetadata metadata = root.mediaItem.mediaMetadata;
@@ -58,7 +58,7 @@ public class ProviderFactoryTest {
   @Test
   @SuppressWarnings("unchecked")
   public void translationListJsonReadsAndWrites() throws Exception {
-    JsonAdapter<TranslationList> adapter = (JsonAdapter<TranslationList>) new ProviderFactory(4).create();
+    JsonAdapter<TranslationList> adapter = (JsonAdapter<TranslationList>) new ProviderFactory(4).invoke();
     TranslationList list = adapter.fromJson("{\"translations\":[\"fr.hamidullah\",\"en.sahih\"]}");
     assertEquals("en.sahih", list.translations.get(1));
     assertEquals("{\"translations\":[\"fr.hamidullah\",\"en.sahih\"]}", adapter.toJson(list));
@@ -66,13 +66,13 @@ public class ProviderFactoryTest {
 
   @Test
   public void analyticsIsOneInstance() {
-    assertSame(new ProviderFactory(5).create(), new ProviderFactory(5).create());
+    assertSame(new ProviderFactory(5).invoke(), new ProviderFactory(5).invoke());
   }
 
   @Test
   public void uiContextRunsOnTheMainThreadAlsoWhenAskedFromAnother() throws Exception {
     ExecutorService other = Executors.newSingleThreadExecutor();
-    Future<Object> fromOther = other.submit(() -> new ProviderFactory(7).create());
+    Future<Object> fromOther = other.submit(() -> new ProviderFactory(7).invoke());
     while (!fromOther.isDone()) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(5);
@@ -86,7 +86,7 @@ public class ProviderFactoryTest {
     dispatcher.dispatch(context, () -> ranOn[0] = Thread.currentThread());
     shadowOf(Looper.getMainLooper()).idle();
     assertSame(Looper.getMainLooper().getThread(), ranOn[0]);
-    assertSame(dispatcher.frameClock.choreographer, ((UiDispatcher) ((CoroutineContext) new ProviderFactory(7).create())
+    assertSame(dispatcher.frameClock.choreographer, ((UiDispatcher) ((CoroutineContext) new ProviderFactory(7).invoke())
         .get(ContinuationInterceptor.Key)).frameClock.choreographer);
   }
 }

@@ -5,11 +5,11 @@ import data.QuranDataSource;
 import net.jalrodex.quran.QuranApplication;
 
 /** The browsable playback service's surah builder, made from the application's component. */
-public final class y_2 {
+public final class SurahBuilder {
   public final QuranApplication application;
   public final QuranDataSource dataSource;
 
-  public y_2(QuranApplication application, QuranDataSource dataSource) {
+  public SurahBuilder(QuranApplication application, QuranDataSource dataSource) {
     this.application = application;
     this.dataSource = dataSource;
   }

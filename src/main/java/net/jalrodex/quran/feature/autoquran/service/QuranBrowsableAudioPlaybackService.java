@@ -1,7 +1,7 @@
 package net.jalrodex.quran.feature.autoquran.service;
 
 import android.app.Application;
-import android.support.v4.media.session.y_2;
+import android.support.v4.media.session.SurahBuilder;
 
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
@@ -49,7 +49,7 @@ public final class QuranBrowsableAudioPlaybackService extends MediaSessionServic
     public final Lazy player;
 
     public final Lazy lazyHelper;
-    public y_2 surahBuilder;
+    public SurahBuilder surahBuilder;
     public MediaSession session;
 
     public final CoroutineScope scope = CoroutineScopeKt.MainScope();
@@ -66,8 +66,8 @@ public final class QuranBrowsableAudioPlaybackService extends MediaSessionServic
      * Throws instead of returning null when onCreate could not set the builder because the
      * application supplies no ApplicationComponent.
      */
-    public final y_2 getSurahBuilder() {
-        y_2 builder = this.surahBuilder;
+    public final SurahBuilder getSurahBuilder() {
+        SurahBuilder builder = this.surahBuilder;
         if (builder != null) {
             return builder;
         }
@@ -96,7 +96,7 @@ public final class QuranBrowsableAudioPlaybackService extends MediaSessionServic
         if (applicationComponent != null) {
             QuranDataSource dataSource = applicationComponent.getQuranDataSource();
             QuranApplication quranApplication = applicationComponent.application;
-            this.surahBuilder = new y_2(quranApplication, dataSource);
+            this.surahBuilder = new SurahBuilder(quranApplication, dataSource);
         }
 
         Object value = this.player.getValue();

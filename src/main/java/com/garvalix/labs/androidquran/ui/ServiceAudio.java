@@ -33,16 +33,16 @@ import androidx.media.session.MediaButtonReceiver;
 
 import callback.SessionCallback;
 
-import style.MediaNotificationStyle;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import service.ServiceReceiver;
 import service.LocalBinder;
 
 import java.util.Random;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import channels.ChannelHelper;
 
@@ -112,7 +112,7 @@ public class ServiceAudio extends Service implements MediaPlayer.OnPreparedListe
 
 		serviceIntent.setAction(action);
 
-		LocalBroadcaster.getInstance(this).send(serviceIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(serviceIntent);
 
 		// Both button intents use request code 0. Their actions differ, so the play and pause
 		// PendingIntents are still told apart rather than replacing one another.
@@ -150,25 +150,25 @@ public class ServiceAudio extends Service implements MediaPlayer.OnPreparedListe
 
 		final Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),R.mipmap.icon);
 
-		final NotificationBuilder builder = new NotificationBuilder(this, NOTIFICATION_CHANNEL);
+		final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL);
 
-		builder.notification.icon = R.mipmap.ic_music_note_black_24dp;
+		builder.setSmallIcon(R.mipmap.ic_music_note_black_24dp);
 		builder.setLargeIcon(largeIcon);
-		builder.color = color;
-		builder.setFlag(Notification.FLAG_ONGOING_EVENT, ongoing);
-		builder.contentTitle = NotificationBuilder.limitCharSequenceLength(description.getTitle());
-		builder.visibility = Notification.VISIBILITY_PUBLIC;
+		builder.setColor(color);
+		builder.setOngoing(ongoing);
+		builder.setContentTitle(description.getTitle());
+		builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
 		builder.addAction(notificationIcon, title, contentPendingIntent);								//Play,Pause
 
-		builder.priority = Notification.PRIORITY_LOW;
-		builder.contentIntent = notificationContentPendingIntent;
+		builder.setPriority(Notification.PRIORITY_LOW);
+		builder.setContentIntent(notificationContentPendingIntent);
 
-		final MediaNotificationStyle mediaStyle = new MediaNotificationStyle();
+		final MediaStyle mediaStyle = new MediaStyle();
 
 		// Index 0 is the only action added above, the play/pause button.
-		mediaStyle.compactViewActions = new int[]{playPauseButtonPosition};
-		mediaStyle.sessionToken = sessionToken;
+		mediaStyle.setShowActionsInCompactView(playPauseButtonPosition);
+		mediaStyle.setMediaSession(sessionToken);
 
 		builder.setStyle(mediaStyle);
 

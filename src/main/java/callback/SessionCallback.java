@@ -17,16 +17,14 @@ import com.garvalix.labs.androidquran.ui.ServiceAudio;
 import java.io.IOException;
 
 /**
- * Kind 1: ServiceAudio's media session callback, for what its playback state advertises. Kind 18:
- * the browsable playback service's media3 session callback, whose defaults serve.
+ * ServiceAudio's media session callback, for what its playback state advertises; as a media3
+ * session callback it serves the browsable playback service, whose defaults suffice.
  */
 public final class SessionCallback extends MediaSessionCompat.Callback implements MediaSession.Callback {
   public final Object owner;
-  public final int kind;
 
-  public SessionCallback(Object owner, int kind) {
+  public SessionCallback(Object owner) {
     this.owner = owner;
-    this.kind = kind;
   }
 
   /**

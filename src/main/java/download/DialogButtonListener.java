@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import net.jalrodex.quran.service.util.DefaultDownloadReceiver;
 
-/** Kind 0: the download dialog's Cancel button, which cancels as the dialog's cancel does. */
+/** The download dialog's Cancel button, which cancels as the dialog's cancel does. */
 public final class DialogButtonListener extends DialogCancelListener implements DialogInterface.OnClickListener {
-  public DialogButtonListener(int kind, DefaultDownloadReceiver receiver) {
-    super(kind, receiver);
+  public DialogButtonListener(DefaultDownloadReceiver receiver) {
+    super(receiver);
   }
 
   @Override

@@ -4,13 +4,11 @@ import android.content.DialogInterface;
 
 import net.jalrodex.quran.service.util.DefaultDownloadReceiver;
 
-/** Kind 0: the user cancelled the download dialog; the receiver's callback is told. */
+/** The user cancelled the download dialog; the receiver's callback is told. */
 public class DialogCancelListener implements DialogInterface.OnCancelListener {
-  public final int kind;
   public final DefaultDownloadReceiver receiver;
 
-  public DialogCancelListener(int kind, DefaultDownloadReceiver receiver) {
-    this.kind = kind;
+  public DialogCancelListener(DefaultDownloadReceiver receiver) {
     this.receiver = receiver;
   }
 

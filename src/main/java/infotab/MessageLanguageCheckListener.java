@@ -11,7 +11,7 @@ import com.garvalix.labs.androidquran.ui.MessageReceiver;
 import com.garvalix.labs.androidquran.ui.MessageService;
 
 /**
- * The message-language checkbox of kind 0 to 3 (ar, fr, en, es): stores its flag; checked, asks
+ * The message-language checkbox at index 0 to 3 (ar, fr, en, es): stores its flag; checked, asks
  * for the notification permission and schedules that language's daily message; unchecked, cancels
  * it.
  */
@@ -20,17 +20,17 @@ public final class MessageLanguageCheckListener implements CompoundButton.OnChec
   public static final String[] LANGS = {"ar", "fr", "en", "es"};
 
   public final InfoTab activity;
-  public final int kind;
+  public final int index;
 
-  public MessageLanguageCheckListener(InfoTab activity, int kind) {
+  public MessageLanguageCheckListener(InfoTab activity, int index) {
     this.activity = activity;
-    this.kind = kind;
+    this.index = index;
   }
 
   @Override
   public void onCheckedChanged(CompoundButton button, boolean checked) {
-    activity.prefsEditor.putBoolean(KEYS[kind], checked).apply();
-    String action = MessageService.actionOf(LANGS[kind]);
+    activity.prefsEditor.putBoolean(KEYS[index], checked).apply();
+    String action = MessageService.actionOf(LANGS[index]);
     if (checked) {
       activity.requestNotificationPermission();
       activity.scheduleDailyMessage(action);

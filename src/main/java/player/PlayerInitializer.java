@@ -7,15 +7,13 @@ import kotlin.jvm.functions.Function0;
 import net.jalrodex.quran.feature.autoquran.service.QuranBrowsableAudioPlaybackService;
 
 /**
- * Kind 3: the browsable playback service's player, an ExoPlayer that plays with the service's
+ * The browsable playback service's player, an ExoPlayer that plays with the service's
  * audio attributes (handling audio focus) and reports to its playerListener.
  */
 public final class PlayerInitializer implements Function0<ExoPlayer> {
-  public final int kind;
   public final QuranBrowsableAudioPlaybackService service;
 
-  public PlayerInitializer(int kind, QuranBrowsableAudioPlaybackService service) {
-    this.kind = kind;
+  public PlayerInitializer(QuranBrowsableAudioPlaybackService service) {
     this.service = service;
   }
 

@@ -5,15 +5,13 @@ import androidx.appcompat.widget.SearchView;
 import net.jalrodex.quran.ui.InfoTab;
 
 /**
- * Kind 10: the InfoTab search. A submitted query goes to the selected tab and to MessageService;
+ * The InfoTab search. A submitted query goes to the selected tab and to MessageService;
  * false lets SearchView go on with its own submit handling.
  */
 public final class QueryTextListener implements SearchView.OnQueryTextListener {
-  public final int kind;
   public final InfoTab activity;
 
-  public QueryTextListener(int kind, InfoTab activity) {
-    this.kind = kind;
+  public QueryTextListener(InfoTab activity) {
     this.activity = activity;
   }
 

@@ -7,16 +7,8 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-/** Kind 2: gets the choreographer of the thread it runs on, which is to be the main thread. */
+/** Gets the choreographer of the thread it runs on, which is to be the main thread. */
 public final class MainThreadTask implements Function2<CoroutineScope, Continuation<? super Object>, Object> {
-  public final int kind;
-  public final Continuation<Object> completion;
-
-  public MainThreadTask(int kind, Continuation<Object> completion) {
-    this.kind = kind;
-    this.completion = completion;
-  }
-
   @Override
   public Object invoke(CoroutineScope scope, Continuation<? super Object> continuation) {
     return Choreographer.getInstance();

@@ -117,7 +117,7 @@ public final class ProviderFactory implements Function0<Object> {
             // the choreographer has to be obtained on the main thread
             // Blocks the calling thread until the main thread finishes the task. The main thread
             // must therefore not be waiting on this caller.
-            instance = (Choreographer) Blocking.run(EmptyCoroutineContext.INSTANCE, new MainThreadTask(2, null));
+            instance = (Choreographer) Blocking.run(EmptyCoroutineContext.INSTANCE, new MainThreadTask());
           }
           Intrinsics.checkNotNull(instance);
           // The handler always targets the main looper, whichever thread runs this.

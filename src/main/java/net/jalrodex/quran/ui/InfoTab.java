@@ -217,7 +217,7 @@ public class InfoTab extends AppCompatActivity {
       return false;
     }
 
-    searchView.setOnQueryTextListener(new QueryTextListener(10, this));
+    searchView.setOnQueryTextListener(new QueryTextListener(this));
     return true;
   }
 

@@ -92,7 +92,7 @@ public class ServiceAudio extends Service implements MediaPlayer.OnPreparedListe
 	public final ServiceReceiver noisyReceiver = new ServiceReceiver(this, 1);	//Create new broadcast receiver
 	private final ServiceReceiver receiver = new ServiceReceiver(this, 0);	//Create new broadcast receiver
 
-	public final SessionCallback sessionCallback = new SessionCallback(this, 1);
+	public final SessionCallback sessionCallback = new SessionCallback(this);
 
 
 	/**

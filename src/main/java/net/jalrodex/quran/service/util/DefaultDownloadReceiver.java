@@ -3,6 +3,7 @@ package net.jalrodex.quran.service.util;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
 
@@ -45,12 +46,12 @@ public class DefaultDownloadReceiver extends BroadcastReceiver {
       ProgressDialog dialog;
       this.progressDialog = new ProgressDialog(this.context);
       dialog = this.progressDialog;
-      dialog.setProgressStyle(1);
+      dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       dialog.setCancelable(this.cancelable);
       dialog.setCanceledOnTouchOutside(false);
       if (this.cancelable) {
-        dialog.setOnCancelListener(new DialogCancelListener(0, this));
-        dialog.setButton(-2, this.context.getString(R.string.cancel), new DialogButtonListener(0, this));
+        dialog.setOnCancelListener(new DialogCancelListener(this));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getString(R.string.cancel), new DialogButtonListener(this));
       }
       dialog.setTitle(R.string.downloading);
       dialog.setMessage(this.context.getString(R.string.downloading_message));

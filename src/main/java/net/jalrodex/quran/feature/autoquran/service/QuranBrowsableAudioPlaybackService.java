@@ -58,7 +58,7 @@ public final class QuranBrowsableAudioPlaybackService extends MediaSessionServic
             .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build();
 
     public QuranBrowsableAudioPlaybackService() {
-        player = LazyKt.lazy(new PlayerInitializer(3, this));
+        player = LazyKt.lazy(new PlayerInitializer(this));
         lazyHelper = LazyKt.lazy(new ProviderFactory(3));
     }
 
@@ -102,7 +102,7 @@ public final class QuranBrowsableAudioPlaybackService extends MediaSessionServic
         Object value = this.player.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         ExoPlayer exoPlayer = (ExoPlayer) value;
-        SessionCallback sessionCallback = new SessionCallback(this, 18);
+        SessionCallback sessionCallback = new SessionCallback(this);
         Assertions.checkArgument(exoPlayer.canAdvertiseSession());
         ImmutableList<CommandButton> emptyList = ImmutableList.of();
         DataSourceBitmapLoader bitmapLoader = new DataSourceBitmapLoader(this);

@@ -19,7 +19,7 @@ public final class PlayerInitializer implements Function0<ExoPlayer> {
 
   @Override
   public ExoPlayer invoke() {
-    ExoPlayer player = new ExoPlayer.Builder(service).setAudioAttributes(service.sessionConfig, true).build();
+    ExoPlayer player = new ExoPlayer.Builder(service).setAudioAttributes(service.audioAttributes, true).build();
     player.addListener(service.playerListener);
     return player;
   }

@@ -80,16 +80,13 @@ public class InfoTab extends AppCompatActivity {
     // Falls back to the app language when no language is stored.
     lang = prefs.getString("lang", appLang);
     langFr = lang.equals("fr");
-    lang.equals("ar");
     langEn = lang.equals("en");
     langEs = lang.equals("es");
-    lang.equals("tr");
 
     messageAr = prefs.getBoolean("MessageAr", false);
     messageFr = prefs.getBoolean("MessageFr", false);
     messageEn = prefs.getBoolean("MessageEn", false);
     messageEs = prefs.getBoolean("MessageEs", false);
-    prefs.getBoolean("MessageTr", false);
 
     InfoPagerAdapter adapter = new InfoPagerAdapter(InfoTab.this, getSupportFragmentManager(), 0);
     // Initialize the ViewPager and set an adapter
@@ -334,9 +331,9 @@ public class InfoTab extends AppCompatActivity {
     }
   }
 
-  public final void scheduleDailyAlarm(String message_received) {
+  public final void scheduleDailyAlarm(String action) {
     Intent receiver = new Intent(this, MessageReceiver.class);
-    receiver.setAction(message_received);
+    receiver.setAction(action);
 
     // Set the alarm to start at 19:00
     Calendar calendar = Calendar.getInstance();
@@ -349,9 +346,9 @@ public class InfoTab extends AppCompatActivity {
     }
 
     // trigger time in milliseconds
-    long now = calendar.getTimeInMillis();
+    long triggerTime = calendar.getTimeInMillis();
 
-    Log.d("MessageReceiver", message_received);
+    Log.d("MessageReceiver", action);
     // Work is enqueued at once, independent of the alarm.
     MessageService.enqueueWork(this, receiver);
 
@@ -360,7 +357,7 @@ public class InfoTab extends AppCompatActivity {
     AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
     if (am != null) {
       // Repeating alarms are inexact since API 19, so delivery near 19:00 can drift.
-      am.setRepeating(AlarmManager.RTC_WAKEUP, now, AlarmManager.INTERVAL_DAY, alarmIntent);
+      am.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, AlarmManager.INTERVAL_DAY, alarmIntent);
     }
   }
 }

@@ -98,7 +98,6 @@ public class InfoTab extends AppCompatActivity {
         messageFr = prefs.getBoolean("MessageFr", false);
         messageEn = prefs.getBoolean("MessageEn", false);
         messageEs = prefs.getBoolean("MessageEs", false);
-        Boolean messageTr = prefs.getBoolean("MessageTr", false);
 
         InfoTabPagerAdapter pagerAdapter = new InfoTabPagerAdapter(InfoTab.this,
                 getSupportFragmentManager(), tabCount);

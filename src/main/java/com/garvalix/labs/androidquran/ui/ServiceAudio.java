@@ -116,7 +116,7 @@ public class ServiceAudio extends Service implements MediaPlayer.OnPreparedListe
 
 		// Both button intents use request code 0. Their actions differ, so the play and pause
 		// PendingIntents are still told apart rather than replacing one another.
-		final PendingIntent contentPendingIntent = PendingIntent.getService(this, 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
+		final PendingIntent playPausePendingIntent = PendingIntent.getService(this, 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 		final PendingIntent notificationContentPendingIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -159,7 +159,7 @@ public class ServiceAudio extends Service implements MediaPlayer.OnPreparedListe
 		builder.setContentTitle(description.getTitle());
 		builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
-		builder.addAction(notificationIcon, title, contentPendingIntent);								//Play,Pause
+		builder.addAction(notificationIcon, title, playPausePendingIntent);								//Play,Pause
 
 		builder.setPriority(Notification.PRIORITY_LOW);
 		builder.setContentIntent(notificationContentPendingIntent);

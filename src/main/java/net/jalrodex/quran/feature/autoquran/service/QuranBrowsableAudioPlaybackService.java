@@ -48,18 +48,18 @@ public final class QuranBrowsableAudioPlaybackService extends MediaSessionServic
 
     public final Lazy player;
 
-    public final Lazy lazyHelper;
+    public final Lazy rootItem;
     public SurahBuilder surahBuilder;
     public MediaSession session;
 
     public final CoroutineScope scope = CoroutineScopeKt.MainScope();
     public final PlaybackListener playerListener = new PlaybackListener();
-    public final AudioAttributes sessionConfig = new AudioAttributes.Builder()
+    public final AudioAttributes audioAttributes = new AudioAttributes.Builder()
             .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build();
 
     public QuranBrowsableAudioPlaybackService() {
         player = LazyKt.lazy(new PlayerInitializer(this));
-        lazyHelper = LazyKt.lazy(new ProviderFactory(3));
+        rootItem = LazyKt.lazy(new ProviderFactory(3));
     }
 
     /**
@@ -91,7 +91,7 @@ public final class QuranBrowsableAudioPlaybackService extends MediaSessionServic
         // Each step yields null instead of failing; a missing component only leaves surahBuilder
         // unset.
         ComponentProvider provider = application instanceof ComponentProvider ? (ComponentProvider) application : null;
-        Object component = provider != null ? ((QuranApplication) provider).getApplicationComponent() : null;
+        Object component = provider != null ? provider.getApplicationComponent() : null;
         ApplicationComponent applicationComponent = component instanceof ApplicationComponent ? (ApplicationComponent) component : null;
         if (applicationComponent != null) {
             QuranDataSource dataSource = applicationComponent.getQuranDataSource();
